@@ -1,0 +1,13 @@
+package com.dallara.app;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  // Fields from default config.
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.example.webapp";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.2";
+  public static final int VERSION_CODE = 3;
+}
