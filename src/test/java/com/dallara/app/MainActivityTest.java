@@ -1,5 +1,8 @@
 package com.dallara.app;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +39,70 @@ public class MainActivityTest {
         assertNotNull(shadowOf(webView).getWebChromeClient());
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.INVISIBLE, activity.rlayout.getVisibility());
+    }
+
+    @Test
+    public void eitherLoadErrorShowsThePanelAndKeepsItAfterTheFailedPage() {
+        // Failures of a reload: the dialog shows, so only the error mark keeps the panel.
+        activity.btnReconnect.performClick();
+        client.onReceivedError(webView, Host.request(), Host.error());
+        assertPanelKeptAfterTheFailedPage();
+
+        setUp();
+        activity.btnReconnect.performClick();
+        client.onReceivedError(webView, -2, "offline", Host.URL);
+        assertPanelKeptAfterTheFailedPage();
+    }
+
+    @Test
+    public void reconnectReloadsAndTheNextPageRestoresTheWebView() {
+        client.onReceivedError(webView, -2, "offline", Host.URL);
+        activity.btnReconnect.performClick();
+        assertTrue(activity.dialog.isShowing());
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+
+        client.onPageFinished(webView, Host.URL);
+        assertFalse(activity.dialog.isShowing());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.rlayout.getVisibility());
+    }
+
+    @Test
+    public void reconnectWithoutNetworkDoesNothing() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        client.onReceivedError(webView, -2, "offline", Host.URL);
+        activity.btnReconnect.performClick();
+        assertFalse(activity.dialog.isShowing());
+        assertEquals(0, shadowOf(webView).getReloadInvocations());
+    }
+
+    @Test
+    public void backWalksTheHistoryThenFinishes() {
+        shadowOf(webView).setCanGoBack(true);
+        pressBack();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(webView).setCanGoBack(false);
+        pressBack();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertTrue(activity.isFinishing());
+    }
+
+    private void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private void assertPanelKeptAfterTheFailedPage() {
+        assertPanelShown();
+        client.onPageFinished(webView, Host.URL);
+        assertPanelShown();
+    }
+
+    private void assertPanelShown() {
+        assertEquals(View.INVISIBLE, webView.getVisibility());
+        assertEquals(View.VISIBLE, activity.rlayout.getVisibility());
     }
 }

@@ -1,0 +1,35 @@
+package com.dallara.app;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewClientImplTest {
+
+    @Test
+    public void loadErrorsSwapToErrorLayoutAndReloadBringsANewWebView() {
+        MainActivity activity = Host.start();
+        WebView webView = activity.findViewById(R.id.webview);
+        webView.setWebViewClient(new WebViewClientImpl(activity, webView));
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, Host.request(), Host.error());
+        assertNull(activity.findViewById(R.id.webview));
+
+        activity.findViewById(R.id.btnReload).performClick();
+        WebView fresh = activity.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(fresh).getWebViewClient();
+        assertTrue(client instanceof WebViewClientImpl);
+        Host.assertLoadsTheWebApp(fresh, false);
+
+        client.onReceivedError(fresh, -2, "offline", Host.URL);
+        assertNull(activity.findViewById(R.id.webview));
+    }
+}
