@@ -121,6 +121,9 @@ public class MainActivity extends Activity {
 
                 }
 
+            } else {
+                // A failed reload keeps the panel, without the dialog over it.
+                dialog.dismiss();
             }
         }
 
@@ -131,12 +134,13 @@ public class MainActivity extends Activity {
 
 
 
-        // Reports failures of any resource, not only the main page. The super call passes
-        // main-frame errors to the older overload, so handleError may run twice.
+        // Reports failures of any resource, but only the main page's show the panel. The super
+        // call passes main-frame errors to the older overload, so handleError may run twice.
         @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) return;
 
             isNetworkError = true;
             Uri requestUrl = request.getUrl();

@@ -31,6 +31,8 @@ public class WebViewClientImpl extends WebViewClient {
         // The super call passes main-frame errors to the older overload, so handleError may run
         // twice and inflate errorlayout again.
         super.onReceivedError(view, request, error);
+        // A failed image or script leaves the working page.
+        if (!request.isForMainFrame()) return;
 
         Uri requestUrl = request.getUrl();
         handleError(view, error.getErrorCode(), error.getDescription().toString(), requestUrl);

@@ -30,11 +30,12 @@ final class Host {
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
-    /** A failed request of a page's resource, not of the main frame. */
-    static WebResourceRequest request() {
+    /** A failed request of the main page, or of one of its resources such as an image. */
+    static WebResourceRequest request(boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(Host.class.getClassLoader(),
                 new Class<?>[] {WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(URL) : false);
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(URL)
+                        : method.getName().equals("isForMainFrame") && mainFrame);
     }
 
     static WebResourceError error() {

@@ -42,10 +42,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eitherLoadErrorShowsThePanelAndKeepsItAfterTheFailedPage() {
+    public void eitherMainPageErrorShowsThePanelAndKeepsItAfterTheFailedPage() {
+        // A failed image or script leaves the working page.
+        client.onReceivedError(webView, Host.request(false), Host.error());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertFalse(activity.isNetworkError);
+
         // Failures of a reload: the dialog shows, so only the error mark keeps the panel.
         activity.btnReconnect.performClick();
-        client.onReceivedError(webView, Host.request(), Host.error());
+        client.onReceivedError(webView, Host.request(true), Host.error());
         assertPanelKeptAfterTheFailedPage();
 
         setUp();
@@ -99,6 +104,7 @@ public class MainActivityTest {
         assertPanelShown();
         client.onPageFinished(webView, Host.URL);
         assertPanelShown();
+        assertFalse(activity.dialog.isShowing());
     }
 
     private void assertPanelShown() {

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ public class WebViewClientImplTest {
         WebView webView = activity.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClientImpl(activity, webView));
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, Host.request(), Host.error());
+        WebViewClient first = shadowOf(webView).getWebViewClient();
+        first.onReceivedError(webView, Host.request(false), Host.error());
+        assertSame(webView, activity.findViewById(R.id.webview));
+        first.onReceivedError(webView, Host.request(true), Host.error());
         assertNull(activity.findViewById(R.id.webview));
 
         activity.findViewById(R.id.btnReload).performClick();
