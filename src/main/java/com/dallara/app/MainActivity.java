@@ -86,9 +86,9 @@ public class MainActivity extends Activity {
 
     private void initViews(){
 
-        webView = (WebView) findViewById(R.id.webview);
-        rlayout = (RelativeLayout)findViewById(R.id.rlayout);
-        btnReconnect = (Button)findViewById(R.id.btnReload);
+        webView = findViewById(R.id.webview);
+        rlayout = findViewById(R.id.rlayout);
+        btnReconnect = findViewById(R.id.btnReload);
     }
 
 

@@ -55,13 +55,13 @@ public class WebViewClientImpl extends WebViewClient {
         activity.setContentView(R.layout.errorlayout);
 
         // Looked up after setContentView, since btnReload comes from errorlayout.
-        Button myButton = (Button) activity.findViewById(R.id.btnReload);
+        Button myButton = activity.findViewById(R.id.btnReload);
         myButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Inflates a new view tree, so the failed WebView is not reused.
                 activity.setContentView(R.layout.activity_main);
-                WebView myWebView = (WebView) activity.findViewById(R.id.webview);
+                WebView myWebView = activity.findViewById(R.id.webview);
                 myWebView.getSettings().setLoadsImagesAutomatically(true);
                 myWebView.getSettings().setJavaScriptEnabled(true);
                 myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
