@@ -15,7 +15,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -143,8 +142,7 @@ public class MainActivity extends Activity {
             if (!request.isForMainFrame()) return;
 
             isNetworkError = true;
-            Uri requestUrl = request.getUrl();
-            handleError(view, error.getErrorCode(), error.getDescription().toString(), requestUrl);
+            handleError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl());
 
 
         }
@@ -153,8 +151,7 @@ public class MainActivity extends Activity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-            Uri imageUrl = Uri.parse(failingUrl);
-            handleError(view, errorCode, description, imageUrl);
+            handleError(view, errorCode, description, Uri.parse(failingUrl));
 
             isNetworkError = true;
 
@@ -166,7 +163,6 @@ public class MainActivity extends Activity {
 
     public void webviewSettings(WebView wv) {
 
-        WebSettings webSettings = wv.getSettings();
         // Set before loadUrl in onCreate so errors from the first load are caught.
         wv.setWebViewClient(webViewClient);
         wv.getSettings().setLoadsImagesAutomatically(true);
@@ -188,12 +184,6 @@ public class MainActivity extends Activity {
      * Uses the webView field, not the view argument.
      */
     private void handleError(WebView view, int errorCode, String description, Uri failingUri) {
-
-
-        String host = failingUri.getHost();
-
-        String scheme = failingUri.getScheme();
-
 
         webView.setVisibility(View.INVISIBLE);
         rlayout.setVisibility(View.VISIBLE);

@@ -34,8 +34,7 @@ public class WebViewClientImpl extends WebViewClient {
         // A failed image or script leaves the working page.
         if (!request.isForMainFrame()) return;
 
-        Uri requestUrl = request.getUrl();
-        handleError(view, error.getErrorCode(), error.getDescription().toString(), requestUrl);
+        handleError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl());
     }
 
     @SuppressWarnings("deprecation")
@@ -43,15 +42,11 @@ public class WebViewClientImpl extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
 
-        Uri imageUrl = Uri.parse(failingUrl);
-        handleError(view, errorCode, description, imageUrl);
+        handleError(view, errorCode, description, Uri.parse(failingUrl));
     }
 
 
     private void handleError(WebView view, int errorCode, String description, Uri failingUri) {
-
-        String host = failingUri.getHost();
-        String scheme = failingUri.getScheme();
         activity.setContentView(R.layout.errorlayout);
 
         // Looked up after setContentView, since btnReload comes from errorlayout.
